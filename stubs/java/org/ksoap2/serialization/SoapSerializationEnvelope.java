@@ -69,10 +69,15 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		List<Element> headers = new ArrayList<Element>();
 		while (xml.nextTag() == XmlPullParser.START_TAG) {
 			if ("Header".equals(xml.getName())) {
-				while (xml.nextTag() == XmlPullParser.START_TAG) {
-					Element e = new Element();
+				int type = xml.nextTag();
+				while (type == XmlPullParser.START_TAG) {
+					Element e = new Element().createElement(xml.getNamespace(), xml.getName());
 					e.parse(xml);
 					headers.add(e);
+					type = xml.getEventType();
+					if (type != XmlPullParser.START_TAG && type != XmlPullParser.END_TAG) {
+						type = xml.nextTag();
+					}
 				}
 			} else if ("Body".equals(xml.getName())) {
 				if (xml.nextTag() == XmlPullParser.START_TAG) {
