@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.xj.stubserver.StubServer;
+import com.xj.Backend;
 import com.xj.util.Const;
 
 import java.io.File;
@@ -21,19 +21,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** Shared bits of the config tests: the stub backend, its files, QR frames, polling. */
 final class Support {
-	private static StubServer server;
-
 	/** "127.0.0.1:PORT" of the running stub backend. */
 	static String host() throws Exception {
-		if (server == null) {
-			server = StubServer.start(0, Files.createTempDirectory("cfg").toFile());
-		}
-		return "127.0.0.1:" + server.getPort();
+		return "127.0.0.1:" + Backend.start();
 	}
 
 	static File put(String name, byte[] content) throws Exception {
-		host();
-		File f = new File(server.getDataDir(), name);
+		File f = new File(Backend.dataDir(), name);
 		Files.write(f.toPath(), content);
 		return f;
 	}
