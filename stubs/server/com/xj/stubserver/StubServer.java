@@ -48,7 +48,8 @@ import org.w3c.dom.Node;
  * user's seed record via session.user) and the arguments. It returns null (no result element), a String (text
  * result), a Map&lt;String,String&gt; (one result element with those children) or a List&lt;Map&lt;String,String&gt;&gt;
  * (one child element per record, each holding its fields as children). An exception gives a SOAP fault.
- * {@link #getDataDir()} is the data folder: GET /any/path serves the file dataDir/any/path (photos, update.json).
+ * {@link #getDataDir()} is the data folder: GET /any/path serves the file dataDir/any/path (photos, update.json);
+ * GET /loginApp.html is the login page, GET / the home page.
  *
  * <p>Seed file (stubs/server/seed.txt, read relative to the working directory, else from the classpath): one record
  * per line, {@code kind|field=value|field=value...}; '#' starts a comment line. Kinds: {@code user} (mobile, pwd in
@@ -173,6 +174,9 @@ public class StubServer {
 	private void readSeed() throws Exception {
 		File file = new File("stubs/server/seed.txt");
 		InputStream in = file.exists() ? new FileInputStream(file) : StubServer.class.getResourceAsStream("/seed.txt");
+		if (in == null) {
+			throw new java.io.FileNotFoundException("seed file " + file.getAbsolutePath() + " (start from the repository root)");
+		}
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -220,8 +224,17 @@ public class StubServer {
 			String path = ex.getRequestURI().getPath();
 			if ("POST".equals(ex.getRequestMethod()) && path.startsWith("/Services/")) {
 				soap(ex, path.substring("/Services/".length()));
-			} else if (path.equals("/loginApp.html")) {
-				send(ex, 200, "text/html; charset=utf-8", LOGIN_PAGE.getBytes(StandardCharsets.UTF_8));
+			} else if ("POST".equals(ex.getRequestMethod()) && path.equals("/checkLogin")) {
+				// 登录页自身的账号检查（明文密码，表单编码）
+				Map<String, String> form = new HashMap<String, String>();
+				for (String kv : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+					String[] p = kv.split("=", 2);
+					form.put(java.net.URLDecoder.decode(p[0], "UTF-8"), p.length > 1 ? java.net.URLDecoder.decode(p[1], "UTF-8") : "");
+				}
+				String ok = findUser(form.get("mobile"), sha1(String.valueOf(form.get("pwd"))), form.get("roleType")) != null ? "1" : "0";
+				send(ex, 200, "text/plain", ok.getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/loginApp.html") || path.equals("/")) {
+				send(ex, 200, "text/html; charset=utf-8", (path.equals("/") ? HOME_PAGE : LOGIN_PAGE).getBytes(StandardCharsets.UTF_8));
 			} else {
 				File f = new File(dataDir, path).getCanonicalFile();
 				if (f.isFile() && f.getPath().startsWith(dataDir.getCanonicalPath() + File.separator)) {
@@ -307,12 +320,20 @@ public class StubServer {
 	}
 
 	private Session login(String mobile, String pwd, String roleType) throws Exception {
+		Map<String, String> u = findUser(mobile, pwd, roleType);
+		if (u == null) {
+			return null;
+		}
+		Session s = new Session(u);
+		sessions.put(s.uuid, s);
+		return s;
+	}
+
+	/** The seed user with this mobile, SHA1 hex of the password and role, or null. */
+	private Map<String, String> findUser(String mobile, String sha1Pwd, String roleType) throws Exception {
 		for (Map<String, String> u : records("user")) {
-			if (u.get("mobile").equals(mobile) && u.get("roleType").equals(roleType) && pwd != null
-					&& sha1(u.get("pwd")).equalsIgnoreCase(pwd)) {
-				Session s = new Session(u);
-				sessions.put(s.uuid, s);
-				return s;
+			if (u.get("mobile").equals(mobile) && u.get("roleType").equals(roleType) && sha1(u.get("pwd")).equalsIgnoreCase(sha1Pwd)) {
+				return u;
 			}
 		}
 		return null;
@@ -415,20 +436,24 @@ public class StubServer {
 		}
 	}
 
-	static final String LOGIN_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-			+ "<meta name=\"viewport\" content=\"width=device-width\"><title>登录</title></head>"
-			+ "<body onload=\"wst.beReady()\"><div id=\"login\"><h3>用户登录</h3>"
+	static final String HEAD = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">";
+
+	/** 登录页：登录后转到首页（即 weburl 本身，MainActivity 据此广播 loginsuccess） */
+	static final String LOGIN_PAGE = HEAD + "<title>登录</title></head><body onload=\"wst.beReady()\"><h3>用户登录</h3>"
 			+ "<p><input id=\"mobile\" placeholder=\"手机号\"></p><p><input id=\"pwd\" type=\"password\" placeholder=\"密码\"></p>"
 			+ "<p><select id=\"roleType\"><option value=\"1\">员工</option></select></p>"
 			+ "<p><label><input id=\"remember\" type=\"checkbox\" checked>记住密码</label></p>"
-			+ "<p><button onclick=\"login()\">登录</button></p></div>"
-			+ "<div id=\"home\" style=\"display:none\"><h3>首页</h3><button onclick=\"wst.goHome('1')\">退出</button></div>"
-			+ "<script>"
-			+ "function v(id){return document.getElementById(id).value;}"
-			+ "function login(){wst.loginFunction(v('mobile'),v('pwd'),v('roleType'),document.getElementById('remember').checked?'1':'0');fnHome();}"
-			+ "function autoLogin(name,pwd,roleType,appid){document.getElementById('mobile').value=name;"
-			+ "document.getElementById('pwd').value=pwd;if(roleType)document.getElementById('roleType').value=roleType;"
-			+ "if(name&&pwd){login();}}"
-			+ "function fnHome(){document.getElementById('login').style.display='none';document.getElementById('home').style.display='';}"
+			+ "<p><button onclick=\"login()\">登录</button></p><script>"
+			+ "function e(id){return document.getElementById(id);}"
+			+ "function login(){var m=e('mobile').value,p=e('pwd').value,r=e('roleType').value;"
+			+ "fetch('/checkLogin',{method:'POST',body:new URLSearchParams({mobile:m,pwd:p,roleType:r})}).then(function(x){return x.text();})"
+			+ ".then(function(ok){if(ok=='1'){wst.loginFunction(m,p,r,e('remember').checked?'1':'0');fnHome();}else{alert('用户名或密码错误');}});}"
+			+ "function autoLogin(name,pwd,roleType,appid){e('mobile').value=name;e('pwd').value=pwd;"
+			+ "if(roleType)e('roleType').value=roleType;if(name&&pwd)login();}"
+			+ "function fnHome(){location.href='/';}"
 			+ "</script></body></html>";
+
+	static final String HOME_PAGE = HEAD + "<title>首页</title></head><body><h3>首页</h3>"
+			+ "<p><button onclick=\"wst.goHome('1')\">退出</button></p>"
+			+ "<script>function fnHome(){location.href='/';}</script></body></html>";
 }
