@@ -53,7 +53,7 @@ public class LoginTest {
 		base = "http://127.0.0.1:" + server.getPort();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		for (String[] kv : new String[][] { { "IP", base }, { "PORT", "" }, { "weburl", base + "/" },
-				{ "updateurl", "127.0.0.1:" + server.getPort() }, { "appId", "guard-app" } }) {
+				{ "updateurl", "127.0.0.1:" + server.getPort() + "/noupdate" }, { "appId", "guard-app" } }) {
 			DbUtil.writeValue(kv[0], kv[1], db);
 		}
 		AppContext.setUserId("");
