@@ -1,6 +1,5 @@
 package com.syrovan.api;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,7 +17,7 @@ import java.util.Set;
  */
 public class HMJni {
 	private static class Account {
-		String password;
+		String user, password;
 		List<String> sns;
 	}
 
@@ -40,6 +39,7 @@ public class HMJni {
 			servers.put(addr, new HashMap<String, Account>());
 		}
 		Account account = new Account();
+		account.user = user;
 		account.password = password;
 		account.sns = Arrays.asList(sns);
 		servers.get(addr).put(user, account);
@@ -98,13 +98,7 @@ public class HMJni {
 			return null;
 		}
 		HMDefines.UserInfo info = new HMDefines.UserInfo();
-		for (Map<String, Account> accounts : servers.values()) {
-			for (Map.Entry<String, Account> e : accounts.entrySet()) {
-				if (e.getValue() == session.account) {
-					info.name = e.getKey();
-				}
-			}
-		}
+		info.name = session.account.user;
 		return info;
 	}
 
@@ -124,7 +118,7 @@ public class HMJni {
 
 	public synchronized int disconnectServer(int serverId) {
 		Session session = sessions.remove(serverId);
-		trees.values().remove(session);
+		trees.values().removeIf(t -> t == session);
 		return session == null ? -1 : HMDefines.HMEC_OK;
 	}
 

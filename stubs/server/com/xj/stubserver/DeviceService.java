@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * Operations of the stub backend's Device.svc: getVideoListByUserId(USERID, roletype) gives the user's cameras
- * (seed records "device" whose USERID is the argument), ordered by PROJECTID, without the owner field.
+ * (seed records "device" whose USERID is the argument; roletype is not used), ordered by PROJECTID, without the owner
+ * field.
  */
 class DeviceService {
 	static void register(StubServer server) {
