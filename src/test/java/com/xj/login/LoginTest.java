@@ -108,6 +108,7 @@ public class LoginTest {
 		assertEquals("1", AppContext.getUserId_2());
 		assertEquals("1", AppContext.getJgid());
 		assertEquals("1", AppContext.getBattend());
+		assertEquals("13800000001|1", AppContext.getMobile() + "|" + AppContext.getRoletype());
 		assertEquals(ToolUtil.SHA1("123456"), AppContext.getPassword());
 		assertTrue(broadcast("com.xj.ui.attendenable"));
 		assertEquals(server.setting("1", "appKey"), AppContext.getAppKey());
