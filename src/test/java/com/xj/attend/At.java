@@ -1,0 +1,103 @@
+package com.xj.attend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.xj.Backend;
+import com.xj.app.AppContext;
+import com.xj.app.LocalService;
+import com.xj.db.DatabaseHelper;
+import com.xj.db.DbUtil;
+import com.xj.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Shared bits of the attendance tests: logged-in user 1, fresh attend table, fixes, polling. */
+final class At {
+	static StubServer server;
+
+	/** Logs a seed user in to the stub backend; the local attend/trace tables start empty. */
+	static DatabaseHelper login(String mobile, String attendImagePath) throws Exception {
+		// CActivity asks www.baidu.com for the time: send every host but 127.0.0.1 to a dead proxy
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+						: new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		Backend.login(mobile, "123456");
+		server = Backend.server();
+		AppContext.setAttendImagePath(attendImagePath);
+		DatabaseHelper db = new DatabaseHelper(app());
+		DbUtil.updateSQLV2_0_3(db);
+		db.execute("delete from trace");
+		return db;
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts LocalService and gives it a GPS fix through Android's LocationManager. */
+	static void fix(double lat, double lng) {
+		Robolectric.buildService(LocalService.class).create();
+		Location loc = new Location(LocationManager.GPS_PROVIDER);
+		loc.setLatitude(lat);
+		loc.setLongitude(lng);
+		loc.setAccuracy(20);
+		loc.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(loc);
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	}
+
+	/** Runs the main looper until cond holds (at most 10 s). */
+	static void until(Callable<Boolean> cond) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !cond.call(); Thread.sleep(50)) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			idle();
+		}
+	}
+
+	static void toast(final String text) throws Exception {
+		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static File photo(File f, int w, int h) throws Exception {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+}
