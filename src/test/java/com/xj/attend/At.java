@@ -23,15 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Shared bits of the attendance tests: logged-in user 1, fresh attend table, fixes, polling. */
@@ -40,16 +32,6 @@ final class At {
 
 	/** Logs a seed user in to the stub backend; the local attend/trace tables start empty. */
 	static DatabaseHelper login(String mobile, String attendImagePath) throws Exception {
-		// CActivity asks www.baidu.com for the time: send every host but 127.0.0.1 to a dead proxy
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
-						: new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
 		Backend.login(mobile, "123456");
 		server = Backend.server();
 		AppContext.setAttendImagePath(attendImagePath);
