@@ -7,11 +7,18 @@ import com.xj.util.StrUtil;
 import com.xj.util.ToolUtil;
 import com.xj.util.WebServiceData;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,5 +85,15 @@ public class Backend {
 			list.add(m);
 		}
 		return list;
+	}
+
+	/** Runs the main looper, its clock moving on, until cond holds (at most 10 s). */
+	public static void until(Callable<Boolean> cond) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !cond.call(); Thread.sleep(50)) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.xj.attend;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,9 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
-/** Shared bits of the attendance tests: logged-in user 1, fresh attend table, fixes, polling. */
+/** Shared bits of the attendance tests: logged-in user 1, fresh attend table, fixes. */
 final class At {
 	static StubServer server;
 
@@ -61,18 +59,9 @@ final class At {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
-	/** Runs the main looper until cond holds (at most 10 s). */
-	static void until(Callable<Boolean> cond) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !cond.call(); Thread.sleep(50)) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			idle();
-		}
-	}
 
 	static void toast(final String text) throws Exception {
-		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		Backend.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static File photo(File f, int w, int h) throws Exception {

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.xj.Backend;
+import com.xj.RealSleepClock;
 import com.xj.ui.AttendAddActivity;
 import com.xj.ui.CActivity;
 import com.xj.xjguardapp.R;
@@ -73,7 +75,7 @@ public class AttendAddActivityTest {
 		At.login("13800000001", "imgsign");
 		At.fix(31.2304, 121.4737);
 		final CActivity c = CActivityTest.open();
-		At.until(() -> CActivityTest.listed(c) >= 0);
+		Backend.until(() -> CActivityTest.listed(c) >= 0);
 		final int before = CActivityTest.listed(c);
 		AttendAddActivity a = open(c);
 		assertEquals(CActivityTest.ADDRESS, ((TextView) a.findViewById(R.id.tv_sitename)).getText().toString());
@@ -87,7 +89,7 @@ public class AttendAddActivityTest {
 		File dir = new File(At.server.getDataDir(), "imgsign/1");
 		assertTrue(new File(dir, photo.getName()).isFile());
 		assertTrue(new File(dir, "tmb_" + photo.getName()).isFile());
-		At.until(() -> CActivityTest.listed(c) == before + 1);
+		Backend.until(() -> CActivityTest.listed(c) == before + 1);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.xj.Backend;
 import com.xj.db.DatabaseHelper;
 import com.xj.ui.AttendImageHisActivity;
 import com.xj.ui.ShowBigAttendPic;
@@ -55,13 +56,13 @@ public class AttendImageHisTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("备注1", ((TextView) row.findViewById(R.id.remark)).getText().toString());
 		final ImageView thumb = (ImageView) row.findViewById(R.id.imageView);
-		At.until(() -> loaded(thumb, 160));
+		Backend.until(() -> loaded(thumb, 160));
 
 		thumb.performClick();
 		Intent big = shadowOf(At.app()).getNextStartedActivity();
 		assertEquals(ShowBigAttendPic.class.getName(), big.getComponent().getClassName());
 		final ShowBigAttendPic p = Robolectric.buildActivity(ShowBigAttendPic.class, big).setup().get();
-		At.until(() -> loaded((ImageView) p.findViewById(R.id.iv_show_big_pic), 320));
+		Backend.until(() -> loaded((ImageView) p.findViewById(R.id.iv_show_big_pic), 320));
 
 		a.findViewById(R.id.l_lastmonth).performClick();
 		assertTrue(next.isEnabled());

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
+import com.xj.Backend;
+import com.xj.RealSleepClock;
 import com.xj.app.AppContext;
 import com.xj.ui.CActivity;
 import com.xj.xjguardapp.R;
@@ -29,7 +31,7 @@ public class CActivityTest {
 
 	static CActivity open() throws Exception {
 		final CActivity a = Robolectric.buildActivity(CActivity.class).setup().get();
-		At.until(() -> ((TextView) a.findViewById(R.id.address)).getText().length() > 0);
+		Backend.until(() -> ((TextView) a.findViewById(R.id.address)).getText().length() > 0);
 		return a;
 	}
 
@@ -54,7 +56,7 @@ public class CActivityTest {
 		assertEquals(31.2304, status.target.latitude, 1e-9);
 		assertEquals(121.4737, status.target.longitude, 1e-9);
 		assertEquals(ADDRESS, ((TextView) a.findViewById(R.id.address)).getText().toString());
-		At.until(() -> listed(a) == 0);
+		Backend.until(() -> listed(a) == 0);
 		assertEquals(View.GONE, a.findViewById(R.id.listView).getVisibility());
 	}
 
@@ -63,11 +65,11 @@ public class CActivityTest {
 		At.login("13800000001", "");
 		At.fix(31.2304, 121.4737);
 		final CActivity a = open();
-		At.until(() -> listed(a) >= 0);
+		Backend.until(() -> listed(a) >= 0);
 		final int before = listed(a);
 		signButton(a).performClick();
 		At.toast("打卡成功!");
-		At.until(() -> listed(a) == before + 1);
+		Backend.until(() -> listed(a) == before + 1);
 		ListView list = (ListView) a.findViewById(R.id.listView);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(ADDRESS, ((TextView) row.findViewById(R.id.address)).getText().toString());
@@ -78,7 +80,7 @@ public class CActivityTest {
 		At.login("13800000001", "");
 		At.fix(31.2304, 121.4737);
 		final CActivity a = open();
-		At.until(() -> listed(a) >= 0);
+		Backend.until(() -> listed(a) >= 0);
 		try (ServerSocket s = new ServerSocket(0)) {
 			AppContext.setIP("http://127.0.0.1:" + s.getLocalPort());
 		}

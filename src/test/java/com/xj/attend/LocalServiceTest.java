@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.xj.Backend;
 import com.xj.app.AppContext;
 import com.xj.db.DatabaseHelper;
 import com.xj.stubserver.AttendService;
@@ -33,7 +34,7 @@ public class LocalServiceTest {
 		List<HashMap<String, String>> rows = db.getResultList("select userid,longitude from trace where latitude = '22.5431'", new String[0]);
 		assertEquals(1, rows.size());
 		assertEquals("114.0579", rows.get(0).get("longitude"));
-		At.until(() -> trace() != null);
+		Backend.until(() -> trace() != null);
 		Map<String, String> t = trace();
 		assertEquals("1", t.get("JGID"));
 		assertEquals("1", t.get("USERID"));

@@ -1,13 +1,13 @@
 package com.xj.camera;
 
+import static com.xj.Backend.until;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -17,7 +17,7 @@ import com.videogo.openapi.bean.EZDeviceInfo;
 import com.xj.Backend;
 import com.xj.adapter.Video;
 import com.xj.app.AppContext;
-import com.xj.attend.RealSleepClock;
+import com.xj.RealSleepClock;
 import com.xj.db.DatabaseHelper;
 import com.xj.db.DbUtil;
 import com.xj.hmvideo.HmLoginActivity;
@@ -38,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.util.concurrent.Callable;
 
 /** Issue 6: the cameras tab (BActivity), Ezviz play from it and from the web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +55,6 @@ public class CamerasTest {
 		EZOpenSDK.addDevice(AppContext.getAppKey(), d, false);
 	}
 
-	static void until(Callable<Boolean> cond) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !cond.call(); Thread.sleep(50)) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	/** BActivity once its list (or the no-data view) is shown. */
 	static BActivity cameras() throws Exception {

@@ -2,7 +2,7 @@ package com.xj.camera;
 
 import static com.xj.camera.CamerasTest.cameras;
 import static com.xj.camera.CamerasTest.tap;
-import static com.xj.camera.CamerasTest.until;
+import static com.xj.Backend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.syrovan.api.HMJni;
 import com.xj.Backend;
 import com.xj.app.AppContext;
-import com.xj.attend.RealSleepClock;
+import com.xj.RealSleepClock;
 import com.xj.hmvideo.HmLoginActivity;
 import com.xj.hmvideo.HmPlayActivity;
 import com.xj.hmvideo.MainApp;

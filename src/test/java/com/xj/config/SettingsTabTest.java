@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.xj.Backend;
 import com.xj.app.AppContext;
 import com.xj.ui.AboutUs;
 import com.xj.ui.AttendHisActivity;
@@ -63,13 +64,13 @@ public class SettingsTabTest {
 	@Test
 	public void updateButtonSaysLatestForSameVersion() throws Exception {
 		checkUpdate("2.0.3");
-		Support.until(() -> "已经是最新版本。".equals(ShadowToast.getTextOfLatestToast()));
+		Backend.until(() -> "已经是最新版本。".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void updateButtonShowsDialogForNewerVersion() throws Exception {
 		checkUpdate("9.9.9");
-		Support.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Backend.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请升级APP至版本9.9.9", shadowOf(d).getTitle().toString());
 	}

@@ -1,9 +1,6 @@
 package com.xj.config;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -14,12 +11,11 @@ import com.xj.util.Const;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Shared bits of the config tests: the stub backend, its files, QR frames, polling. */
+/** Shared bits of the config tests: the stub backend, its files, QR frames. */
 final class Support {
 	/** "127.0.0.1:PORT" of the running stub backend. */
 	static String host() throws Exception {
@@ -57,13 +53,4 @@ final class Support {
 		return sb.toString();
 	}
 
-	/** Runs the main looper until cond holds (at most 10 s). */
-	static void until(Callable<Boolean> cond) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !cond.call(); Thread.sleep(50)) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 }

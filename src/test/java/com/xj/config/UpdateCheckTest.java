@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
 
+import com.xj.Backend;
 import com.xj.db.DatabaseHelper;
 import com.xj.db.DbUtil;
 import com.xj.ui.MainActivity;
@@ -45,13 +46,13 @@ public class UpdateCheckTest {
 
 	private void untilLoginPage() throws Exception {
 		WebView wv = main.findViewById(R.id.webview);
-		Support.until(() -> (web + "loginApp.html").equals(shadowOf(wv).getLastLoadedUrl()));
+		Backend.until(() -> (web + "loginApp.html").equals(shadowOf(wv).getLastLoadedUrl()));
 	}
 
 	private AlertDialog okOnUpdateDialog(String apk) throws Exception {
 		Support.updateJson("9.9.9", apk);
 		start(Support.host());
-		Support.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Backend.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检测到有新版本(9.9.9)已发布！", shadowOf(d).getTitle().toString());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -67,7 +68,7 @@ public class UpdateCheckTest {
 		okOnUpdateDialog("new.apk");
 		Dialog progress = ShadowDialog.getLatestDialog();
 		Intent[] started = new Intent[1];
-		Support.until(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+		Backend.until(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
 		assertEquals("application/vnd.android.package-archive", started[0].getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(started[0].getData().getPath()).toPath()));
@@ -78,7 +79,7 @@ public class UpdateCheckTest {
 	public void failedDownloadAsksAgain() throws Exception {
 		AlertDialog first = okOnUpdateDialog("missing.apk");
 		Dialog progress = ShadowDialog.getLatestDialog();
-		Support.until(() -> !progress.isShowing() && ShadowAlertDialog.getLatestAlertDialog() != progress);
+		Backend.until(() -> !progress.isShowing() && ShadowAlertDialog.getLatestAlertDialog() != progress);
 		assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
 	}
 

@@ -1,4 +1,4 @@
-package com.xj.attend;
+package com.xj;
 
 import android.os.SystemClock;
 
