@@ -66,11 +66,7 @@ public class LoginTest {
 	/** MainActivity with the login page loaded, as after the app's start. */
 	MainActivity main() throws Exception {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (int i = 0; i < 100 && !(base + "/loginApp.html").equals(lastUrl(a)); i++) {
-			Thread.sleep(100);
-			idle();
-		}
-		assertEquals(base + "/loginApp.html", lastUrl(a));
+		Backend.until(() -> (base + "/loginApp.html").equals(lastUrl(a)));
 		return a;
 	}
 
