@@ -38,7 +38,8 @@ import org.w3c.dom.Node;
  * Body's first element; its child elements are the arguments (name -> text, empty element -> ""). Every answer has
  * the header elements Token then SaltContext; the body holds {@code <opResponse><opResult>...</opResult></opResponse>}.
  * All calls except Login.svc doLoginByRoleType need a valid session token (else Token = 4001 unknown / 4002 expired
- * and no result); each accepted call renews the session's SaltContext and Token.
+ * and no result); each accepted call extends the session's expiry. A session keeps the SaltContext made at its login,
+ * and every answer to it carries that SaltContext and the Token made with it, so answers to overlapping calls agree.
  *
  * <p>Adding operations (from AttendService/DeviceService.register(server)):
  * <pre>
@@ -68,10 +69,13 @@ public class StubServer {
 	public static class Session {
 		public final String uuid = UUID.randomUUID().toString();
 		public final Map<String, String> user;
+		final String salt, token;
 		volatile long expires;
 
-		Session(Map<String, String> user) {
+		Session(Map<String, String> user, String salt) throws Exception {
 			this.user = user;
+			this.salt = salt;
+			this.token = des(Cipher.ENCRYPT_MODE, uuid, salt.substring(98, 122));
 		}
 
 		public String get(String field) {
@@ -288,8 +292,8 @@ public class StubServer {
 		String token = code, salt = "0", result = "";
 		if (code == null) {
 			session.expires = System.currentTimeMillis() + sessionLifetime;
-			salt = salt();
-			token = des(Cipher.ENCRYPT_MODE, session.uuid, salt.substring(98, 122));
+			salt = session.salt;
+			token = session.token;
 			Object value;
 			try {
 				value = "doLoginByRoleType".equals(name) ? login(session) : handler.handle(session, args);
@@ -324,7 +328,7 @@ public class StubServer {
 		if (u == null) {
 			return null;
 		}
-		Session s = new Session(u);
+		Session s = new Session(u, salt());
 		sessions.put(s.uuid, s);
 		return s;
 	}
