@@ -35,8 +35,7 @@ public class AttendImageHisAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Date of the previous row drawn. It depends on drawing order, so scrolling back can hide
-	 * dates inconsistently.
+	 * Date of the row before the one being drawn.
 	 */
 	String attenddate = "";
 	List<HashMap<String, String>> attendlist;
@@ -95,8 +94,8 @@ public class AttendImageHisAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// Throws if the map has no "attenddate". Equal dates blank the stored value, which also
-		// affects later binds of this row.
+		// Throws if the map has no "attenddate". A date equal to the previous row's is hidden.
+		attenddate = position > 0 ? attendlist.get(position - 1).get("attenddate") : "";
 		if (attenddate.compareTo(map.get("attenddate")) != 0) {
 			attenddate = map.get("attenddate");
 			if (StrUtil.isEmpty(map.get("attenddate"))) {
@@ -106,7 +105,6 @@ public class AttendImageHisAdapter extends BaseAdapter {
 				holder.attenddate.setText(map.get("attenddate"));
 			}
 		} else {
-			map.put("attenddate", "");
 			holder.attenddate.setVisibility(View.GONE);
 		}
 		holder.attendtime.setText(map.get("attendtime"));
@@ -116,6 +114,7 @@ public class AttendImageHisAdapter extends BaseAdapter {
 		// This ImageView is never attached to the layout; only its tag gets set.
 		ImageView image = new ImageView(mContext);
 		if (StrUtil.isEmpty(map.get("filename"))) {
+			Picasso.with(mContext).cancelRequest(holder.imageView);
 			holder.imageView.setImageDrawable(mContext.getResources()
 					.getDrawable(R.drawable.noimage));
 		} else {

@@ -61,6 +61,7 @@ public class HmLoginActivity extends Activity implements View.OnClickListener {
         if(StrUtil.isEmpty(SERVER_ADDR)) {
             Toast.makeText(this,"华迈平台参数未配置，请联系管理员。",Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         registerHander();

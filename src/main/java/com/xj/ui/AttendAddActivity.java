@@ -118,12 +118,13 @@ public class AttendAddActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// remark keeps its last non-empty value, so clearing the field after an earlier
-				// publish still sends the old text.
+				// remark is what the field holds now, empty when it was cleared.
 				Boolean hasremark = !StrUtil.isEmpty(et_remark.getText()
 						.toString());
 				if (hasremark)
 					remark = et_remark.getText().toString();
+				else
+					remark = "";
 				// *********************上传照片****************
 				if (StrUtil.isEmpty(pathTakePhoto)) {
 					Toast.makeText(mContext, "请上传照片。", Toast.LENGTH_SHORT)
@@ -140,8 +141,8 @@ public class AttendAddActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A cancelled capture leaves pathTakePhoto on the empty file created before launch, so
-		// publishing still sees a non-empty path.
+		// A cancelled capture clears pathTakePhoto, which points at the empty file created before
+		// launch, so publishing asks for a photo again.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == TAKE_PHOTO) {
 				// 获取照片的尺寸
@@ -189,6 +190,8 @@ public class AttendAddActivity extends Activity {
 					photo.setText("重新拍摄");
 				}
 			}
+		} else if (requestCode == TAKE_PHOTO) {
+			pathTakePhoto = null;
 		}
 	}
 

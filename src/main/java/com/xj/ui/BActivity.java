@@ -42,7 +42,7 @@ public class BActivity extends BaseActivity {
 	private ArrayList<Project> list;
 	private ExpandableListAdapter projectAdapter;
 	List<HashMap<String, String>> mProjectVideoList;
-	private List<EZDeviceInfo> sharedDeviceList;
+	private List<EZDeviceInfo> sharedDeviceList = new ArrayList<EZDeviceInfo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -215,8 +215,8 @@ public class BActivity extends BaseActivity {
 		@Override
 		protected EZDeviceInfo doInBackground(Void... params) {
 			try {
-				// sharedDeviceList is filled by the loader thread; a camera found in the shared
-				// list is returned without a request to the SDK.
+				// sharedDeviceList is filled by the loader thread (empty until then); a camera found
+				// in the shared list is returned without a request to the SDK.
 				for (int i = 0; i < sharedDeviceList.size(); i++) {
 					if (camera_id.compareTo(sharedDeviceList.get(i)
 							.getDeviceSerial()) == 0) {
@@ -262,7 +262,7 @@ public class BActivity extends BaseActivity {
 
 	/** 子线程获取项目信息 */
 	class GetVideoListThread extends Thread {
-		private int done = 0;
+		private volatile int done = 0;
 
 		@Override
 		public void run() {

@@ -221,6 +221,8 @@ public class CActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		// 退出时销毁定位
+		mContext.unregisterReceiver(myReceiver);
+		mSearch.destroy();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
@@ -274,7 +276,7 @@ public class CActivity extends BaseActivity implements
 	};
 
 	class AttendThread extends Thread {
-		private int done = 0;
+		private volatile int done = 0;
 		public void run() {
 			try {
 				WebServiceData ws=new WebServiceData(mContext,"http://tempuri.org/",AppContext.getIP()+AppContext.getPORT()+"/Services/Attend.svc","http://tempuri.org/IAttend/attend");
@@ -352,7 +354,7 @@ public class CActivity extends BaseActivity implements
 	}
 	
 	class GetAttendListThread extends Thread {
-		private int done = 0;
+		private volatile int done = 0;
 		public void run() {
 			try {
 				WebServiceData ws=new WebServiceData(mContext,"http://tempuri.org/",AppContext.getIP()+AppContext.getPORT()+"/Services/Attend.svc","http://tempuri.org/IAttend/getListById");

@@ -146,6 +146,8 @@ public class DActivity extends BaseActivity{
 			public void handleMessage(Message msg) {
 				if (updateInfoService.isNeedUpdate()) {
 					showUpdateDialog();		
+				}else if (info == null) {
+					Toast.makeText(mContext, "检查更新失败!", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(mContext, "已经是最新版本。", Toast.LENGTH_SHORT).show();
 				}

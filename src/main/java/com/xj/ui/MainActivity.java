@@ -22,6 +22,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -155,7 +157,11 @@ public class MainActivity extends BaseActivity {
 		contentWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (isAppPage(url)) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 
@@ -176,8 +182,8 @@ public class MainActivity extends BaseActivity {
 					if (isAppPage(url)) {
 						String appid = DbUtil.getValue("appId", dbHelper);
 						appid = MD5Util.MD5(appid);
-						contentWebView.loadUrl("javascript:autoLogin('" + mStr_name
-								+ "','" + "" + "','" + roletype + "','" + appid + "')");
+						contentWebView.loadUrl("javascript:autoLogin(" + JSONObject.quote(mStr_name)
+								+ "," + JSONObject.quote("") + "," + JSONObject.quote(roletype) + "," + JSONObject.quote(appid) + ")");
 					}
 					l_settingBtn.setVisibility(View.VISIBLE);
 					Intent intent = new Intent("com.xj.ui.logout");
@@ -198,6 +204,15 @@ public class MainActivity extends BaseActivity {
 					Toast.makeText(mContext, "长时间未操作，请重新登录。", Toast.LENGTH_SHORT).show();
 					contentWebView.loadUrl(AppContext.getWBUrl() + "loginApp.html");
 					break;
+				}
+			}
+
+			@Override
+			public void onReceivedHttpError(WebView view, WebResourceRequest request,
+					WebResourceResponse errorResponse) {
+				if (request.isForMainFrame()) {
+					onReceivedError(view, errorResponse.getStatusCode(),
+							errorResponse.getReasonPhrase(), request.getUrl().toString());
 				}
 			}
 		});
@@ -392,8 +407,8 @@ public class MainActivity extends BaseActivity {
 					}
 					if(!StrUtil.isEmpty(appid)){
 						appid = MD5Util.MD5(appid);			
-						contentWebView.loadUrl("javascript:autoLogin('" + mStr_name
-								+ "','" + pwd + "','" + roletype + "','" + appid + "')");	
+						contentWebView.loadUrl("javascript:autoLogin(" + JSONObject.quote(mStr_name)
+								+ "," + JSONObject.quote(pwd) + "," + JSONObject.quote(roletype) + "," + JSONObject.quote(appid) + ")");	
 						beready = false;
 					}
 				}
@@ -516,6 +531,7 @@ public class MainActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			WebServiceData ws;
+			user = null;
 			try {
 				ws = new WebServiceData(mContext, "http://tempuri.org/",
 						AppContext.getIP()+AppContext.getPORT()+"/Services/Login.svc",
@@ -604,6 +620,8 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(myReceiver);
+		handler.removeCallbacksAndMessages(null);
 		if (contentWebView != null) {
 			contentWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
 			contentWebView.clearHistory();

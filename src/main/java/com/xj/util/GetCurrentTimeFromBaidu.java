@@ -17,8 +17,8 @@ public class GetCurrentTimeFromBaidu {
 	private static Calendar baiduCalendar;
 	private static Calendar calendar;
 
-	private static void getBaiduTime() {
-		new Thread() {
+	private static Thread getBaiduTime() {
+		Thread thread = new Thread() {
 
 			@Override
 			public void run() {
@@ -37,12 +37,14 @@ public class GetCurrentTimeFromBaidu {
                     handler.sendEmptyMessage(1);
 				}
 			}
-		}.start();
+		};
+		thread.start();
+		return thread;
 	}
 
 	/**
-	 * Returns at once with the device's local time, because the network thread has not finished
-	 * yet. A later message only reassigns the static field.
+	 * Returns the time of the Date header that www.baidu.com answers with, waiting for it at most
+	 * three seconds; the device's local time when none arrives.
 	 */
 	public static Calendar getCurrentTime() {
         calendar = Calendar.getInstance();
@@ -61,7 +63,15 @@ public class GetCurrentTimeFromBaidu {
 				}
 			}
 		};
-		getBaiduTime();
+		baiduCalendar = null;
+		try {
+			getBaiduTime().join(3000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		if (baiduCalendar != null) {
+			calendar = baiduCalendar;
+		}
 		return calendar;
 	}
 }

@@ -165,6 +165,9 @@ public class WebServiceData {
         for (int i = 0; i < result.getPropertyCount(); i++) {
           String soapChilds = String.valueOf(result.getProperty(i)).trim().replace("anyType{}", "");//获取webservice返回的一组字符串
           soapChilds = StringEscapeUtils.unescapeHtml(soapChilds);
+          if (soapChilds.length() == 0) {
+            continue;//空记录
+          }
           String[] strArray = soapChilds.substring(soapChilds.indexOf("{") + 1, soapChilds.lastIndexOf("}")).trim().split(";");  //字符串转换成键值对，用map的键值对来表示
           HashMap<String, String> map = new HashMap<String, String>();
           for (String strUnit : strArray) {
@@ -229,6 +232,9 @@ public class WebServiceData {
           for(int j=0;j<soapChild.getPropertyCount();j++){
             String soapChilds = String.valueOf(soapChild.getProperty(j)).trim().replace("anyType{}", "");//获取webservice返回的一组字符串
             soapChilds = StringEscapeUtils.unescapeHtml(soapChilds);
+            if (soapChilds.length() == 0) {
+              continue;//空记录
+            }
             String[] strArray = soapChilds.substring(soapChilds.indexOf("{") + 1, soapChilds.lastIndexOf("}")).trim().split(";");  //字符串转换成键值对，用map的键值对来表示
             HashMap<String, String> map = new HashMap<String, String>();
             for (String strUnit : strArray) {
@@ -293,6 +299,9 @@ public class WebServiceData {
         }
         String soapResultStr = String.valueOf((SoapObject) envelope.getResponse()).trim().replace("anyType{}", "");//获取webservice返回的字符串
         soapResultStr = StringEscapeUtils.unescapeHtml(soapResultStr);
+        if (soapResultStr.length() == 0) {
+          return returnList;//空记录
+        }
         String[] strArray = soapResultStr.substring(soapResultStr.indexOf("{") + 1, soapResultStr.lastIndexOf("}")).trim().split(";");  //字符串转换成键值对，用map的键值对来表示
         map = new HashMap<String, String>();
         for (String strUnit : strArray) {
@@ -367,7 +376,7 @@ public class WebServiceData {
     if ("".equals(resultStr.toString())) {
       strArry = new String[0];
     } else {
-      strArry = resultStr.toString().split(";");
+      strArry = resultStr.substring(0, resultStr.length() - 1).split(";", -1);
     }
     return strArry;
   }
@@ -530,7 +539,7 @@ public class WebServiceData {
         result = ToolUtil.eliminateSubStr(result, "anyType{KeyValueOfintArrayOfintty7Ep6D1=anyType{").replaceAll("anyType", "");
         result = ToolUtil.eliminateSubStr(result, " }; }; }");
         result = ToolUtil.eliminateSubStr(result, "anyType").trim();
-        if ("anyType{}".equals(result.trim())) {
+        if ("{}".equals(result.trim())) {//去掉类型标记后的"anyType{}"
           result = "";
         }
       }
@@ -539,7 +548,9 @@ public class WebServiceData {
       throw new Exception("服务器配置参数");
 
     }
-    result = result + "}";
+    if (result.length() > 0) {
+      result = result + "}";
+    }
     return result;
   }
 

@@ -134,7 +134,7 @@ public class LoginTest {
 		MainActivity a = main();
 		a.beReady();
 		idle();
-		assertEquals("javascript:autoLogin('13800000001','123456','1','" + MD5Util.MD5("guard-app") + "')", lastUrl(a));
+		assertEquals("javascript:autoLogin(\"13800000001\",\"123456\",\"1\",\"" + MD5Util.MD5("guard-app") + "\")", lastUrl(a));
 	}
 
 	@Test

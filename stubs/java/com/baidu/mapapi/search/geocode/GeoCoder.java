@@ -43,4 +43,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** Releases the search; answers still pending reach no listener. */
+	public void destroy() {
+		listener = null;
+	}
 }
