@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xj.Backend;
+import com.xj.adapter.AttendImageHisAdapter;
 import com.xj.db.DatabaseHelper;
 import com.xj.ui.AttendImageHisActivity;
 import com.xj.ui.ShowBigAttendPic;
@@ -27,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendImageHisTest {
@@ -71,5 +75,30 @@ public class AttendImageHisTest {
 		assertEquals(lastWeek, ((TextView) row.findViewById(R.id.attenddate)).getText().toString());
 		next.performClick();
 		assertFalse(next.isEnabled());
+	}
+
+	/** Rows of one day show the date once, on the first row, however often they are drawn; a recycled row
+	 * without a photo keeps its placeholder though the earlier row's thumbnail arrives. */
+	@Test
+	public void dateHeadingAndPlaceholderSurviveRebinding() throws Exception {
+		At.login("13800000001", "imgsign");
+		At.photo(new File(At.server.getDataDir(), "imgsign/1/tmb_rebind.jpg"), 160, 120);
+		List<HashMap<String, String>> records = new ArrayList<HashMap<String, String>>();
+		for (String file : new String[] { "rebind.jpg", "" }) {
+			HashMap<String, String> m = new HashMap<String, String>();
+			m.put("attenddate", "2026-12-01");
+			m.put("filename", file);
+			records.add(m);
+		}
+		AttendImageHisAdapter ad = new AttendImageHisAdapter(At.app(), records);
+		View row = ad.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.attenddate).getVisibility());
+		assertEquals(View.GONE, ad.getView(1, row, null).findViewById(R.id.attenddate).getVisibility());
+		final ImageView other = (ImageView) ad.getView(0, null, null).findViewById(R.id.imageView);
+		Backend.until(() -> loaded(other, 160));
+		Thread.sleep(500);
+		At.idle();
+		assertFalse(loaded((ImageView) row.findViewById(R.id.imageView), 160));
+		assertEquals(View.VISIBLE, ad.getView(0, row, null).findViewById(R.id.attenddate).getVisibility());
 	}
 }

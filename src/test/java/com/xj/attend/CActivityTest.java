@@ -1,6 +1,10 @@
 package com.xj.attend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 import android.widget.ListView;
@@ -18,9 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -58,6 +67,36 @@ public class CActivityTest {
 		assertEquals(ADDRESS, ((TextView) a.findViewById(R.id.address)).getText().toString());
 		Backend.until(() -> listed(a) == 0);
 		assertEquals(View.GONE, a.findViewById(R.id.listView).getVisibility());
+	}
+
+	/** The date shown is the network time (a proxy for www.baidu.com answers 2030-01-01); destroy unregisters. */
+	@Test
+	public void networkDateAndNoReceiverAfterDestroy() throws Exception {
+		At.login("13800000002", "");
+		At.fix(31.2304, 121.4737);
+		try (final ServerSocket proxy = new ServerSocket(0)) {
+			new Thread(() -> {
+				try {
+					while (true) {
+						try (Socket s = proxy.accept()) {
+							BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+							while (!in.readLine().isEmpty()) {
+							}
+							s.getOutputStream().write(("HTTP/1.1 200 OK\r\nDate: Tue, 01 Jan 2030 12:00:00 GMT\r\n"
+									+ "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes());
+						}
+					}
+				} catch (IOException e) {
+				}
+			}).start();
+			System.setProperty("http.proxyPort", "" + proxy.getLocalPort());
+			ActivityController<CActivity> c = Robolectric.buildActivity(CActivity.class).setup();
+			assertEquals("01/01 星期二", ((TextView) c.get().findViewById(R.id.date)).getText().toString());
+			c.pause().stop().destroy();
+			assertFalse(shadowOf(At.app()).hasReceiverForIntent(new Intent("mAttendRefresh")));
+		} finally {
+			System.setProperty("http.proxyPort", "9");
+		}
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -38,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 
 /** Issue 6: the cameras tab (BActivity), Ezviz play from it and from the web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,19 @@ public class CamerasTest {
 		assertTrue(EZOpenSDK.liveStreams().contains("EZ0001/2"));
 		play.pause().stop().destroy();
 		assertTrue(!EZOpenSDK.liveStreams().contains("EZ0001/2"));
+	}
+
+	@Test
+	public void ezvizCameraTappedWhileSharedListStillLoads() throws Exception {
+		final CountDownLatch held = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (EZOpenSDK.class) {
+				held.countDown();
+				SystemClock.sleep(2000);
+			}
+		}).start();
+		held.await();
+		assertEquals(EZRealPlayActivity.class.getName(), tap(cameras(), "东门萤石").getComponent().getClassName());
 	}
 
 	@Test

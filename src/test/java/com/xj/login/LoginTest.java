@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.xj.Backend;
 import com.xj.app.AppContext;
@@ -24,7 +25,11 @@ import com.xj.util.ToolUtil;
 import com.xj.util.WebServiceData;
 import com.xj.xjguardapp.R;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +118,52 @@ public class LoginTest {
 		assertEquals("127.0.0.1:9083", AppContext.getHmurl());
 		assertEquals("imgsign", AppContext.getAttendImagePath());
 		assertEquals(LocalService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedLoginAfterASuccessfulOneAppliesNoEarlierUser() throws Exception {
+		MainActivity a = main();
+		a.loginFunction("13800000001", "123456", "1", "0");
+		idle();
+		try (ServerSocket s = new ServerSocket(0)) {
+			AppContext.setIP("http://127.0.0.1:" + s.getLocalPort());
+		}
+		a.loginFunction("13800000002", "123456", "1", "0");
+		idle();
+		assertEquals("13800000001", AppContext.getMobile());
+	}
+
+	@Test
+	public void outsidePageOpensInTheBrowserNotInTheAppView() throws Exception {
+		MainActivity a = main();
+		WebView view = (WebView) a.findViewById(R.id.webview);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.shouldOverrideUrlLoading(view, base + "/index.html");
+		assertEquals(base + "/index.html", lastUrl(a));
+		client.shouldOverrideUrlLoading(view, "http://outside.example/page");
+		assertEquals(base + "/index.html", lastUrl(a));
+		Intent browser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://outside.example/page", browser.getAction() + " " + browser.getDataString());
+	}
+
+	@Test
+	public void destroyedMainActivityTakesNoLogoutNorPendingHome() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		Backend.until(() -> (base + "/loginApp.html").equals(lastUrl(c.get())));
+		c.pause().stop().destroy();
+		app.sendBroadcast(new Intent("com.xj.ui.logout1"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	@Test
+	public void emptyRecordsAreSkipped() throws Exception {
+		Backend.login("13800000001", "123456");
+		server.register("Master.svc", "emptyRecord", (session, args) -> Arrays.asList(new HashMap<String, String>(),
+				Collections.singletonMap("Key", "S041")));
+		List<HashMap<String, String>> list = new WebServiceData(app, "http://tempuri.org/", base + "/Services/Master.svc",
+				"http://tempuri.org/IMaster/emptyRecord").getWebServiceData("emptyRecord", null);
+		assertEquals(1, list.size());
+		assertEquals("S041", list.get(0).get("Key"));
 	}
 
 	@Test
