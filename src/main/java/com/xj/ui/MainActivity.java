@@ -86,6 +86,9 @@ public class MainActivity extends BaseActivity {
 	private Handler handler1 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (contentWebView == null) {
+				return;// 更新检查结束前页面已销毁
+			}
 			if (updateInfoService.isNeedUpdate()) {
 				showUpdateDialog();
 			} else {

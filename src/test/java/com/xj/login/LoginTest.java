@@ -147,10 +147,15 @@ public class LoginTest {
 	}
 
 	@Test
-	public void destroyedMainActivityTakesNoLogoutNorPendingHome() throws Exception {
+	public void destroyedMainActivityTakesNoLogoutUpdateAnswerOrPendingHome() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		Backend.until(() -> (base + "/loginApp.html").equals(lastUrl(c.get())));
 		c.pause().stop().destroy();
+		try (ServerSocket slowUpdateHost = new ServerSocket(0)) {
+			DbUtil.writeValue("updateurl", "127.0.0.1:" + slowUpdateHost.getLocalPort(), db);
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		}
+		Thread.sleep(500);
 		app.sendBroadcast(new Intent("com.xj.ui.logout1"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
