@@ -34,10 +34,6 @@ public class AttendImageHisAdapter extends BaseAdapter {
 
 	}
 
-	/**
-	 * Date of the row before the one being drawn.
-	 */
-	String attenddate = "";
 	List<HashMap<String, String>> attendlist;
 	private LayoutInflater mInflater;
 	private Context mContext;
@@ -95,9 +91,8 @@ public class AttendImageHisAdapter extends BaseAdapter {
 			}
 		});
 		// Throws if the map has no "attenddate". A date equal to the previous row's is hidden.
-		attenddate = position > 0 ? attendlist.get(position - 1).get("attenddate") : "";
+		String attenddate = position > 0 ? attendlist.get(position - 1).get("attenddate") : "";
 		if (attenddate.compareTo(map.get("attenddate")) != 0) {
-			attenddate = map.get("attenddate");
 			if (StrUtil.isEmpty(map.get("attenddate"))) {
 				holder.attenddate.setVisibility(View.GONE);
 			} else {

@@ -119,12 +119,7 @@ public class AttendAddActivity extends Activity {
 			public void onClick(View v) {
 
 				// remark is what the field holds now, empty when it was cleared.
-				Boolean hasremark = !StrUtil.isEmpty(et_remark.getText()
-						.toString());
-				if (hasremark)
-					remark = et_remark.getText().toString();
-				else
-					remark = "";
+				remark = et_remark.getText().toString();
 				// *********************上传照片****************
 				if (StrUtil.isEmpty(pathTakePhoto)) {
 					Toast.makeText(mContext, "请上传照片。", Toast.LENGTH_SHORT)
