@@ -24,8 +24,8 @@ public class AttendHisAdapter extends BaseAdapter {
 	private static final int TYPE_ITEM = 1;
 
 	public AttendHisAdapter(Context pContext, ArrayList<AttendDate> pData) {
-		AttendHisAdapter.this.mListData = pData;
-		AttendHisAdapter.this.mInflater = LayoutInflater.from(pContext);
+		this.mListData = pData;
+		this.mInflater = LayoutInflater.from(pContext);
 	}
 
 	/**

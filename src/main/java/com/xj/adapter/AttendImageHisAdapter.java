@@ -106,8 +106,6 @@ public class AttendImageHisAdapter extends BaseAdapter {
 		holder.address.setText(map.get("address"));
 		holder.remark.setText(map.get("remark"));
 
-		// This ImageView is never attached to the layout; only its tag gets set.
-		ImageView image = new ImageView(mContext);
 		if (StrUtil.isEmpty(map.get("filename"))) {
 			Picasso.with(mContext).cancelRequest(holder.imageView);
 			holder.imageView.setImageDrawable(mContext.getResources()
@@ -119,7 +117,6 @@ public class AttendImageHisAdapter extends BaseAdapter {
 					+ "/" + AppContext.getAttendImagePath() + "/"
 					+ AppContext.getUserId_2() + "/" + "tmb_"
 					+ map.get("filename");
-			image.setTag(strImagePath);
 			Picasso.with(mContext).load(strImagePath)
 					.placeholder(R.drawable.loading).error(R.drawable.notfind)
 					.tag(mContext).into(holder.imageView);

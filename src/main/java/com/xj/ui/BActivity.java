@@ -98,17 +98,17 @@ public class BActivity extends BaseActivity {
 					public boolean onChildClick(ExpandableListView parent,
 							View v, final int groupPosition,
 							final int childPosition, long id) {
-						String type = ((Video) list.get(groupPosition)
-								.getmVideoItem().get(childPosition)).getType();// 获取摄像头类型
+						String type = list.get(groupPosition)
+								.getmVideoItem().get(childPosition).getType();// 获取摄像头类型
 
 						// Type "2" opens the Ezviz player, with parameter2 as the channel number;
 						// type "3" opens the Hm viewer.
 						if ("2".compareTo(type) == 0) {
-							new GetCamersInfoTask(((Video) list
+							new GetCamersInfoTask(list
 									.get(groupPosition).getmVideoItem()
-									.get(childPosition)).getDevicecode(),
-									((Video) list.get(groupPosition)
-											.getmVideoItem().get(childPosition))
+									.get(childPosition).getDevicecode(),
+									list.get(groupPosition)
+											.getmVideoItem().get(childPosition)
 											.getParameter2()).execute();// 萤石云摄像头(最后一个参数为摄像头编号)
 						} else if ("3".compareTo(type) == 0) {
 							// A treeId of 0 or -1 sends the user to the login screen first; any
@@ -120,9 +120,9 @@ public class BActivity extends BaseActivity {
 										HmLoginActivity.class);
 								intent.putExtra(
 										"sn",
-										((Video) list.get(groupPosition)
+										list.get(groupPosition)
 												.getmVideoItem()
-												.get(childPosition))
+												.get(childPosition)
 												.getDevicecode());
 								BActivity.this.startActivity(intent);
 							} else {
@@ -131,9 +131,9 @@ public class BActivity extends BaseActivity {
 										HmPlayActivity.class);
 								intent.putExtra(
 										"sn",
-										((Video) list.get(groupPosition)
+										list.get(groupPosition)
 												.getmVideoItem()
-												.get(childPosition))
+												.get(childPosition)
 												.getDevicecode());
 								BActivity.this.startActivity(intent);
 							}

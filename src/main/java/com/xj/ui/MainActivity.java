@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity {
 			public void run() {
 				if(beready && isAppPage(contentWebView.getUrl())){
 					loginSuccessFlg=false;
-					mStr_name = DbUtil.getValue("mStr_name",dbHelper);;  
+					mStr_name = DbUtil.getValue("mStr_name",dbHelper);  
 					String pwd = "";  
 					String flag = DbUtil.getValue("loginFlag",dbHelper);
 					String roletype = DbUtil.getValue("roletype",dbHelper);
@@ -444,8 +444,7 @@ public class MainActivity extends BaseActivity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				final String camera_id = cameraId;
-				new GetCamersInfoTask(camera_id).execute();
+				new GetCamersInfoTask(cameraId).execute();
 			}
 		});      
 	}
@@ -458,7 +457,7 @@ public class MainActivity extends BaseActivity {
 			public void run() {
 				try {
 					DbUtil.getValue("loginFlag",dbHelper);
-					mStr_sh1pwd = String.valueOf(ToolUtil.SHA1(pwd));
+					mStr_sh1pwd = ToolUtil.SHA1(pwd);
 					mStr_name = username;
 					roletype = type;
 					remberpwd = flag;
@@ -585,8 +584,6 @@ public class MainActivity extends BaseActivity {
 						AppContext.getIP() + AppContext.getPORT()
 								+ "/Services/Master.svc",
 						"http://tempuri.org/IMaster/getMaster");
-				methodlist = new ArrayList<HashMap<String, String>>();
-				map = new HashMap<String, String>();
 				map.put("JGID", AppContext.getJgid());
 				methodlist.add(map);
 				mSystemSettingList = ws.getWebServiceData("getMaster",

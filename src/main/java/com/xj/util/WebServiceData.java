@@ -40,9 +40,9 @@ public class WebServiceData {
       String dcKey = SaltContext.substring(98, 122);		//取解密参数
       String ecKey = SaltContext.substring(298, 322);
       String uuid = DESHelper.decryptECB(TokenOld, dcKey);
-      Token =DESHelper.encryptECB(uuid, ecKey);;
+      Token =DESHelper.encryptECB(uuid, ecKey);
     }
-    AppId = String.valueOf(MD5Util.MD5(code));
+    AppId = MD5Util.MD5(code);
     Version = AppContext.getVersion();//当前版本号
   }
 
@@ -144,7 +144,7 @@ public class WebServiceData {
         Set<Entry<String, String>> set = map.entrySet();
         Iterator<Entry<String, String>> i = set.iterator();
         while (i.hasNext()) {
-          Entry<String, String> me = (Entry<String, String>) i.next();
+          Entry<String, String> me = i.next();
           request.addProperty(String.valueOf(me.getKey()), String.valueOf(me.getValue()));
         }
       }
@@ -209,7 +209,7 @@ public class WebServiceData {
         Set<Entry<String, String>> set = map.entrySet();
         Iterator<Entry<String, String>> i = set.iterator();
         while (i.hasNext()) {
-          Entry<String, String> me = (Entry<String, String>) i.next();
+          Entry<String, String> me = i.next();
           request.addProperty(String.valueOf(me.getKey()), String.valueOf(me.getValue()));
         }
       }
@@ -276,11 +276,11 @@ public class WebServiceData {
     if (METHOD_NAME_PARAMS != null) {
       Iterator<HashMap<String, String>> iterator = METHOD_NAME_PARAMS.iterator();
       while (iterator.hasNext()) {
-        map = (HashMap<String, String>) iterator.next();
+        map = iterator.next();
         Set<Entry<String, String>> set = map.entrySet();
         Iterator<Entry<String, String>> i = set.iterator();
         while (i.hasNext()) {
-          Entry<String, String> me = (Entry<String, String>) i.next();
+          Entry<String, String> me = i.next();
           request.addProperty(String.valueOf(me.getKey()), String.valueOf(me.getValue()));
         }
       }
@@ -341,7 +341,7 @@ public class WebServiceData {
         Set<Entry<String, String>> set = map.entrySet();
         Iterator<Entry<String, String>> i = set.iterator();
         while (i.hasNext()) {
-          Entry<String, String> me = (Entry<String, String>) i.next();
+          Entry<String, String> me = i.next();
           request.addProperty(String.valueOf(me.getKey()), String.valueOf(me.getValue()));
         }
       }
@@ -398,7 +398,7 @@ public class WebServiceData {
         Set<Entry<String, String>> set = map.entrySet();
         Iterator<Entry<String, String>> i = set.iterator();
         while (i.hasNext()) {
-          Entry<String, String> me = (Entry<String, String>) i.next();
+          Entry<String, String> me = i.next();
           request.addProperty(String.valueOf(me.getKey()), me.getValue());
         }
       }
@@ -445,7 +445,7 @@ public class WebServiceData {
       for (HashMap<String, String> map : METHOD_NAME_PARAMS) {
         Iterator<Entry<String, String>> i = map.entrySet().iterator();
         while (i.hasNext()) {
-          Entry<String, String> me = (Entry<String, String>) i.next();
+          Entry<String, String> me = i.next();
           request.addProperty(String.valueOf(me.getKey()), me.getValue());
         }
       }
@@ -518,7 +518,7 @@ public class WebServiceData {
         Set<Entry<String, String>> set = map.entrySet();
         Iterator<Entry<String, String>> i = set.iterator();
         while (i.hasNext()) {
-          Entry<String, String> me = (Entry<String, String>) i.next();
+          Entry<String, String> me = i.next();
           request.addProperty(String.valueOf(me.getKey()), String.valueOf(me.getValue()));
         }
       }
