@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.xj.app.AppContext;
 import com.xj.util.AnimationUtil;
+import com.xj.util.Const;
 import com.xj.util.StrUtil;
 import com.xj.util.WebServiceData;
 import com.xj.xjguardapp.R;
@@ -248,10 +249,10 @@ public class AttendAddActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			try {
 				WebServiceData ws = new WebServiceData(mContext,
-						"http://tempuri.org/", AppContext.getIP()
+						Const.WS_NS, AppContext.getIP()
 								+ AppContext.getPORT()
-								+ "/Services/Attend.svc",
-						"http://tempuri.org/IAttend/sign");
+								+ Const.WS_STAFF_ATTEND,
+						Const.WS_ATTEND_SIGN_ACTION);
 				List<HashMap<String, String>> methodList = new ArrayList<HashMap<String, String>>();
 				String userid = AppContext.getUserId_2();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();

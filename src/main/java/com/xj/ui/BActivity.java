@@ -23,6 +23,7 @@ import com.xj.app.AppContext;
 import com.xj.hmvideo.HmLoginActivity;
 import com.xj.hmvideo.HmPlayActivity;
 import com.xj.hmvideo.MainApp;
+import com.xj.util.Const;
 import com.xj.util.StrUtil;
 import com.xj.util.WebServiceData;
 import com.xj.video.EZRealPlayActivity;
@@ -270,10 +271,10 @@ public class BActivity extends BaseActivity {
 				// USERID and roletype are sent as separate single-entry maps, in that order.
 				WebServiceData ws = new WebServiceData(
 						mContext,
-						"http://tempuri.org/",
+						Const.WS_NS,
 						AppContext.getIP() + AppContext.getPORT()
-								+ "/Services/Device.svc",
-						"http://tempuri.org/IDevice/getVideoListByUserId");
+								+ Const.WS_DEVICE,
+						Const.WS_VIDEO_LIST_ACTION);
 				List<HashMap<String, String>> methodList = new ArrayList<HashMap<String, String>>();
 
 				String roletype = AppContext.getRoletype();// 获取用户的角色类型

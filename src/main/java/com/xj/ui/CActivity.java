@@ -42,6 +42,7 @@ import com.xj.adapter.AttendAdapter;
 import com.xj.app.AppContext;
 import com.xj.db.DatabaseHelper;
 import com.xj.db.DbUtil;
+import com.xj.util.Const;
 import com.xj.util.GetCurrentTimeFromBaidu;
 import com.xj.util.StrUtil;
 import com.xj.util.WebServiceData;
@@ -279,7 +280,7 @@ public class CActivity extends BaseActivity implements
 		private volatile int done = 0;
 		public void run() {
 			try {
-				WebServiceData ws=new WebServiceData(mContext,"http://tempuri.org/",AppContext.getIP()+AppContext.getPORT()+"/Services/Attend.svc","http://tempuri.org/IAttend/attend");
+				WebServiceData ws=new WebServiceData(mContext,Const.WS_NS,AppContext.getIP()+AppContext.getPORT()+Const.WS_STAFF_ATTEND,Const.WS_STAFF_ATTEND_ACTION);
 				List<HashMap<String, String>> methodList=new ArrayList<HashMap<String, String>>();
 				String jgid=AppContext.getJgid();
 				String userid=AppContext.getUserId_2();
@@ -357,7 +358,7 @@ public class CActivity extends BaseActivity implements
 		private volatile int done = 0;
 		public void run() {
 			try {
-				WebServiceData ws=new WebServiceData(mContext,"http://tempuri.org/",AppContext.getIP()+AppContext.getPORT()+"/Services/Attend.svc","http://tempuri.org/IAttend/getListById");
+				WebServiceData ws=new WebServiceData(mContext,Const.WS_NS,AppContext.getIP()+AppContext.getPORT()+Const.WS_STAFF_ATTEND,Const.WS_GET_ATTEND_LIST_ACTION);
 				List<HashMap<String, String>> methodList=new ArrayList<HashMap<String, String>>();
 				String attendId=DbUtil.getMaxAttendId(dbHelper,AppContext.getUserId_2(),AppContext.getJgid());
 				String userid=AppContext.getUserId_2();

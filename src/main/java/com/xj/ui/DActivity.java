@@ -169,7 +169,7 @@ public class DActivity extends BaseActivity{
 				public void onClick(DialogInterface dialog, int which) {
 					if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {
-						SharedPreferences setting = mContext.getSharedPreferences("com.xj.xjguardapp", 0);
+						SharedPreferences setting = mContext.getSharedPreferences("com.xj.xjguardapp", Context.MODE_PRIVATE);
 						setting.edit().putBoolean("FIRST", true).commit();
 						downFile(info.getApkurl());	
 					} else {

@@ -41,6 +41,7 @@ import com.xj.app.UpdateInfoService;
 import com.xj.db.DatabaseHelper;
 import com.xj.db.DbUtil;
 import com.xj.util.AESHelper;
+import com.xj.util.Const;
 import com.xj.util.DESHelper;
 import com.xj.util.MD5Util;
 import com.xj.util.StrUtil;
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					SharedPreferences setting = mContext.getSharedPreferences(
-							"com.xj.xjguardapp", 0);
+							"com.xj.xjguardapp", Context.MODE_PRIVATE);
 					setting.edit().putBoolean("FIRST", true).commit();
 					downFile(info.getApkurl());
 				} else {
@@ -349,7 +350,7 @@ public class MainActivity extends BaseActivity {
 						if (jso.has("port")) {
 							DbUtil.writeValue("PORT",jso.get("port").toString(),dbHelper);
 						}else{
-							DbUtil.writeValue("PORT",":9082",dbHelper);
+							DbUtil.writeValue("PORT",Const.PORT,dbHelper);
 						}
 						if (jso.has("weburl")) {
 							DbUtil.writeValue("weburl",jso.get("weburl").toString(),dbHelper);
@@ -535,9 +536,9 @@ public class MainActivity extends BaseActivity {
 			WebServiceData ws;
 			user = null;
 			try {
-				ws = new WebServiceData(mContext, "http://tempuri.org/",
-						AppContext.getIP()+AppContext.getPORT()+"/Services/Login.svc",
-						"http://tempuri.org/ILogin/doLoginByRoleType");
+				ws = new WebServiceData(mContext, Const.WS_NS,
+						AppContext.getIP()+AppContext.getPORT()+Const.WS_STAFF_ACTIVATE,
+						Const.WS_STAFF_ACTIVATE_ACTION);
 				List<HashMap<String, String>> methodList = new ArrayList<HashMap<String, String>>();
 				HashMap<String, String> map1 = new HashMap<String, String>();
 				HashMap<String, String> map2 = new HashMap<String, String>();
@@ -580,10 +581,10 @@ public class MainActivity extends BaseActivity {
 			try {
 				List<HashMap<String, String>> methodlist = new ArrayList<HashMap<String, String>>();
 				HashMap<String, String> map = new HashMap<String, String>();
-				WebServiceData ws = new WebServiceData(mContext, "http://tempuri.org/",
+				WebServiceData ws = new WebServiceData(mContext, Const.WS_NS,
 						AppContext.getIP() + AppContext.getPORT()
-								+ "/Services/Master.svc",
-						"http://tempuri.org/IMaster/getMaster");
+								+ Const.WS_MASTER,
+						Const.WS_GET_MASTER_ACTION);
 				map.put("JGID", AppContext.getJgid());
 				methodlist.add(map);
 				mSystemSettingList = ws.getWebServiceData("getMaster",

@@ -63,8 +63,8 @@ public class WebServiceData {
   // 用保存的账号密码重新登录，失败时广播退出登录
   private Boolean autoLogin() throws Exception {
     WebServiceData ws = new WebServiceData(AppContext.getInstance(),
-        "http://tempuri.org/", (AppContext.getIP() + AppContext.getPORT() + "/Services/Login.svc"),
-        "http://tempuri.org/ILogin/doLoginByRoleType");
+        Const.WS_NS, (AppContext.getIP() + AppContext.getPORT() + Const.WS_STAFF_ACTIVATE),
+        Const.WS_STAFF_ACTIVATE_ACTION);
     List<HashMap<String, String>> methodList = new ArrayList<HashMap<String, String>>();
     HashMap<String, String> map1 = new HashMap<String, String>();
     HashMap<String, String> map2 = new HashMap<String, String>();
