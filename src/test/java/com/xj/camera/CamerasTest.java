@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 
-/** Issue 6: the cameras tab (BActivity), Ezviz play from it and from the web page. */
+/** The cameras tab (BActivity), Ezviz play from it and from the web page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepClock.class)
 public class CamerasTest {

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the HM camera login (HmLoginActivity) and play (HmPlayActivity). */
+/** The HM camera login (HmLoginActivity) and play (HmPlayActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealSleepClock.class)
 public class HmLoginTest {
