@@ -130,12 +130,12 @@ public class DbUtil {
 					 ,attenddate};
 		     dbHelper.execute(sql, value);
 	 }
-	 public static void deleteTrace(DatabaseHelper dbHelper,int day){
+	 public static void deleteTrace(DatabaseHelper dbHelper,int months){
 		 DateFormat df = new SimpleDateFormat("yyyyMMdd");
 		 Calendar cal = Calendar.getInstance();
-		 cal.add(Calendar.MONTH, -day);
-		 String lsatstratdate = df.format(cal.getTime());
-		 String sql = "delete from trace where strftime('%Y%m%d',attenddate) <= '"+lsatstratdate+"'";
+		 cal.add(Calendar.MONTH, -months);
+		 String laststartdate = df.format(cal.getTime());
+		 String sql = "delete from trace where strftime('%Y%m%d',attenddate) <= '"+laststartdate+"'";
 		 
 	     dbHelper.execute(sql);
 	 }
