@@ -1,8 +1,5 @@
 package com.xj.util;
 
-import android.os.Handler;
-import android.os.Message;
-
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Calendar;
@@ -13,7 +10,6 @@ import java.util.Date;
  */
 public class GetCurrentTimeFromBaidu {
 
-	private static Handler handler;
 	private static Calendar baiduCalendar;
 	private static Calendar calendar;
 
@@ -31,10 +27,8 @@ public class GetCurrentTimeFromBaidu {
 					Date date = new Date(dateMillis);
 					baiduCalendar = Calendar.getInstance();
 					baiduCalendar.setTime(date);
-					handler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
-                    handler.sendEmptyMessage(1);
 				}
 			}
 		};
@@ -48,21 +42,6 @@ public class GetCurrentTimeFromBaidu {
 	 */
 	public static Calendar getCurrentTime() {
         calendar = Calendar.getInstance();
-		// Created without a Looper argument, so the calling thread must have one, e.g. the main
-		// thread.
-		handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				super.handleMessage(msg);
-				switch (msg.what) {
-				case 0:
-                    calendar = baiduCalendar;
-					break;
-				default:
-					break;
-				}
-			}
-		};
 		baiduCalendar = null;
 		try {
 			getBaiduTime().join(3000);
